@@ -270,6 +270,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     private void initPlayer(Track currentTrack) {
         mController = new VideoControllerView(VideoPlayerActivity_marwella.this, currentTrack);
+        initOrientaion(currentTrack);
         try {
             String path = currentTrack.getPath();
             // A missing or empty path shows a toast and closes the activity instead of preparing.
