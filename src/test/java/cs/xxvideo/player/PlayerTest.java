@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +48,7 @@ public class PlayerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final ArrayList<Track> tracks = new ArrayList<>();
+    private ActivityController<VideoPlayerActivity_marwella> screen;
     private VideoPlayerActivity_marwella player;
     private MediaPlayer mediaPlayer;
 
@@ -73,7 +75,12 @@ public class PlayerTest {
     private void start(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity_marwella.class)
                 .putParcelableArrayListExtra("EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION", position);
-        player = Robolectric.buildActivity(VideoPlayerActivity_marwella.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VideoPlayerActivity_marwella.class, intent).setup();
+        player = screen.get();
+        createSurface();
+    }
+
+    private void createSurface() {
         SurfaceView surface = player.findViewById(R.id.videoSurface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -133,10 +140,23 @@ public class PlayerTest {
         start(0);
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 
         tracks.set(0, new Track("bad", video("bad", false), ""));
         start(0);
         assertEquals("Cannot play this video\nbad", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returningAfterStopKeepsPlayingOnTheNewSurface() {
+        start(0);
+        screen.pause().stop();
+        idle(5000);
+        screen.restart().start().resume();
+        createSurface();
+        assertPlaying("a");
+        assertEquals(5000, mediaPlayer.getCurrentPosition());
     }
 
     @Test

@@ -123,6 +123,12 @@ public class MainCategories extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(m_Runnable);
+        super.onDestroyView();
+    }
+
     /**
      * Entry 0 is always the "all" label; album names follow in the set's iteration order, which is
      * not sorted.

@@ -68,11 +68,11 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     };
 
     /**
-     * Refreshes the times and the seek bar every second while the bar shows.
+     * Refreshes the times and the seek bar every second while the bar shows in a window.
      */
     private final Runnable mUpdate = new Runnable() {
         public void run() {
-            if (isShowing()) {
+            if (isShowing() && getWindowToken() != null) {
                 updateProgress();
                 postDelayed(this, 1000);
             }

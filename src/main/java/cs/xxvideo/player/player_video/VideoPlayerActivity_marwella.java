@@ -62,8 +62,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     private int mScreenH;
     private int mScreenW;
     /**
-     * Set in onStop and cleared in onResume; completion and surface callbacks do nothing while it
-     * is set.
+     * Set in onStop and cleared once the surface is created again; completion and surface
+     * callbacks do nothing while it is set.
      */
     private boolean isOnStop;
     private int mPosition;
@@ -96,7 +96,6 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     protected void onResume() {
-        isOnStop = false;
         super.onResume();
     }
 
@@ -276,6 +275,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             // A missing or empty path shows a toast and closes the activity instead of preparing.
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 nPlayer.setDataSource(path);
+                nPlayer.setLooping(isRepeat);
                 // prepare() is synchronous, so onPrepared runs before this call returns.
                 nPlayer.prepare();
             } else {
@@ -293,10 +293,10 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        if (mController != null) {
-            mController.show();
-        } else if (mController != null && mController.isShowing()) {
+        if (mController != null && mController.isShowing()) {
             mController.hide();
+        } else if (mController != null) {
+            mController.show();
         }
         return false;
     }
@@ -318,6 +318,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             if (!isOnStop) {
                 initPlayer(mCurrentTrack);
             }
+            isOnStop = false;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.cannot_play_video) + "\n" + mCurrentTrack.getName(),
@@ -468,7 +469,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     protected void onDestroy() {
-        stopPlay();
+        mHandler.removeCallbacks(m_Runnable);
+        nPlayer.release();
         super.onDestroy();
     }
 
