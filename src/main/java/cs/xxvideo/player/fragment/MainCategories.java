@@ -93,7 +93,7 @@ public class MainCategories extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.cs_fragment_videos_and_categories, container,
                 false);
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
         // forceLoad starts a load even when the loader already exists from an earlier creation.
         getActivity().getLoaderManager().initLoader(LOADER_INIT_ID, savedInstanceState,
                 loaderCallback).forceLoad();

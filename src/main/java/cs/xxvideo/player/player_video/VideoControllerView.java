@@ -83,10 +83,10 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         super(context);
         mTrack = track;
         LayoutInflater.from(context).inflate(R.layout.cs_video_controller, this);
-        mPauseButton = (ImageButton) findViewById(R.id.pause);
-        mProgress = (SeekBar) findViewById(R.id.mediacontroller_progress);
-        mCurrentTime = (TextView) findViewById(R.id.time_current);
-        mEndTime = (TextView) findViewById(R.id.time);
+        mPauseButton = findViewById(R.id.pause);
+        mProgress = findViewById(R.id.mediacontroller_progress);
+        mCurrentTime = findViewById(R.id.time_current);
+        mEndTime = findViewById(R.id.time);
         mProgress.setOnSeekBarChangeListener(this);
         for (int id : new int[]{R.id.pause, R.id.rew, R.id.ffwd, R.id.prev, R.id.next,
                 R.id.playlist, R.id.repeat, R.id.rotate, R.id.menu}) {

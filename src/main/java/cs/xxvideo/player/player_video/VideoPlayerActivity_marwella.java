@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
@@ -149,8 +148,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
         setContentView(R.layout.cs_activity_video_player);
 
-        videoSurface = (SurfaceView) findViewById(R.id.videoSurface);
-        mHorListView = (HorizontalListView) findViewById(R.id.hlv);
+        videoSurface = findViewById(R.id.videoSurface);
+        mHorListView = findViewById(R.id.hlv);
         mAdapter = new TracksListVideoAdapter(this, mVideosList);
         mHorListView.setAdapter(mAdapter);
         mHorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -335,7 +334,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         // Anchoring the controller needs the prepared player; it is set up here and not when the
         // controller is built.
         mController.setMediaPlayer(this);
-        mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+        mController.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
         int w = nPlayer.getVideoWidth();
         int h = nPlayer.getVideoHeight();
