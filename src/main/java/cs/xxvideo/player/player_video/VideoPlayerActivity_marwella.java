@@ -171,8 +171,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                            long id) {
-                Track currentTrack = mVideosList.get(position);
-                showMenu(currentTrack);
+                showMenu(mVideosList.get(position));
                 return true;
             }
         });
@@ -267,7 +266,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
 
     private void initPlayer(Track currentTrack) {
-        mController = new VideoControllerView(VideoPlayerActivity_marwella.this, currentTrack);
+        mController = new VideoControllerView(this, currentTrack);
         initOrientaion(currentTrack);
         try {
             String path = currentTrack.getPath();
@@ -280,9 +279,6 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             } else {
                 Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
                 finish();
-            }
-
-            if (!mFromLastView) {
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,9 +521,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     public void rotateScreen(ImageView v) {
-        int orientation = getScreenOrientation();
-
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -547,7 +541,6 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         // instead of the current resources.
         int w = nPlayer.getVideoWidth();
         int h = nPlayer.getVideoHeight();
-        getScreenOrientation();
 
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -579,8 +572,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     }
 
     private int getScreenOrientation() {
-        int orientation = getResources().getConfiguration().orientation;
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     @Override
