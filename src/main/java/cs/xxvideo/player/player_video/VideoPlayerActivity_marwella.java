@@ -50,7 +50,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     int admob;
 
     private SurfaceView videoSurface;
-    private MediaPlayer nPlayer;
+    private MediaPlayer mPlayer;
     private VideoControllerView mController;
     private Handler mHandler;
     private InterstitialAd mInterstitialAd;
@@ -71,7 +71,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     private boolean isFullscreenMode = false;
     private boolean isRepeat;
 
-    private SurfaceHolder mvideoHolder;
+    private SurfaceHolder mVideoHolder;
 
     private final Runnable m_Runnable = new Runnable() {
         public void run() {
@@ -176,16 +176,16 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             }
         });
 
-        mvideoHolder = videoSurface.getHolder();
-        mvideoHolder.addCallback(this);
+        mVideoHolder = videoSurface.getHolder();
+        mVideoHolder.addCallback(this);
         // Playback starts only later, in surfaceCreated, once the display surface exists.
         mCurrentTrack = mVideosList.get(mPosition);
 
-        nPlayer = new MediaPlayer();
+        mPlayer = new MediaPlayer();
 
         // The completion listener is attached only when the shared flag is on at creation time.
         if (CS_BaseActivity_sion.isSwitchNextVideo) {
-            nPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 public void onCompletion(MediaPlayer mp) {
                     // Does not advance to the next track while the activity is stopped.
@@ -236,7 +236,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
      * sides leave the orientation as it is; a value that cannot be parsed gives landscape, and an
      * empty one gives portrait.
      */
-    private void initOrientaion(Track currentTrack) {
+    private void initOrientation(Track currentTrack) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String wh = currentTrack.getAlbumId();
             if (!TextUtils.isEmpty(wh)) {
@@ -267,15 +267,15 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     private void initPlayer(Track currentTrack) {
         mController = new VideoControllerView(this, currentTrack);
-        initOrientaion(currentTrack);
+        initOrientation(currentTrack);
         try {
             String path = currentTrack.getPath();
             // A missing or empty path shows a toast and closes the activity instead of preparing.
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                nPlayer.setDataSource(path);
-                nPlayer.setLooping(isRepeat);
+                mPlayer.setDataSource(path);
+                mPlayer.setLooping(isRepeat);
                 // prepare() is synchronous, so onPrepared runs before this call returns.
-                nPlayer.prepare();
+                mPlayer.prepare();
             } else {
                 Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
                 finish();
@@ -305,9 +305,9 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         try {
             // The display must be attached before prepare, so playback of the current track starts
             // here rather than in onCreate.
-            nPlayer.setDisplay(holder);
-            nPlayer.setOnPreparedListener(this);
-            nPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mPlayer.setDisplay(holder);
+            mPlayer.setOnPreparedListener(this);
+            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             // After returning from stop, the surface is recreated but playback is not restarted.
             if (!isOnStop) {
@@ -332,21 +332,21 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         mController.setMediaPlayer(this);
         mController.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
-        int w = nPlayer.getVideoWidth();
-        int h = nPlayer.getVideoHeight();
+        int w = mPlayer.getVideoWidth();
+        int h = mPlayer.getVideoHeight();
         int orientation = getScreenOrientation();
 
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             // Portrait: compares the video aspect with the screen aspect. Example: 1920x1080 video
-            // gives vidpro 1.78; if that is above screenpro, the width is mScreenW and the height
-            // is mScreenW/1.78 divided by 1.5.
-            float vidpro = (float) w / h;
-            float screenpro = (float) mScreenW / mScreenH;
-            if (vidpro > screenpro) {
+            // gives videoRatio 1.78; if that is above screenRatio, the width is mScreenW and the
+            // height is mScreenW/1.78 divided by 1.5.
+            float videoRatio = (float) w / h;
+            float screenRatio = (float) mScreenW / mScreenH;
+            if (videoRatio > screenRatio) {
                 vLP.width = mScreenW;
-                vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+                vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
             } else {
                 vLP.width = mScreenH;
                 vLP.height = mScreenW;
@@ -370,7 +370,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             vLP.width = newWidth;
             vLP.height = newHeight;
         }
-        nPlayer.start();
+        mPlayer.start();
     }
 
     @Override
@@ -395,32 +395,32 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     public int getCurrentPosition() {
-        return nPlayer.getCurrentPosition();
+        return mPlayer.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return nPlayer.getDuration();
+        return mPlayer.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return nPlayer.isPlaying();
+        return mPlayer.isPlaying();
     }
 
     @Override
     public void pause() {
-        nPlayer.pause();
+        mPlayer.pause();
     }
 
     @Override
     public void seekTo(int position) {
-        nPlayer.seekTo(position);
+        mPlayer.seekTo(position);
     }
 
     @Override
     public void start() {
-        nPlayer.start();
+        mPlayer.start();
     }
 
     @Override
@@ -435,16 +435,16 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     public void setVolume(int progress) {
         // Maps 0..100 to 0.0..1.0 on both channels; 50 gives 0.5.
-        final float volum = (float) (progress / 100.);
-        nPlayer.setVolume(volum, volum);
+        final float volume = (float) (progress / 100.);
+        mPlayer.setVolume(volume, volume);
     }
 
     /**
      * stop then reset puts the player back in the idle state, ready for a new setDataSource.
      */
     private void stopPlay() {
-        nPlayer.stop();
-        nPlayer.reset();
+        mPlayer.stop();
+        mPlayer.reset();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(m_Runnable);
-        nPlayer.release();
+        mPlayer.release();
         super.onDestroy();
     }
 
@@ -505,8 +505,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             v.setImageResource(R.drawable.menu_nopeate);
         }
 
-        if (nPlayer != null) {
-            nPlayer.setLooping(isRepeat);
+        if (mPlayer != null) {
+            mPlayer.setLooping(isRepeat);
         }
     }
 
@@ -539,16 +539,16 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         super.onConfigurationChanged(newConfig);
         // Repeats the sizing rules from onPrepared, using the new configuration's orientation
         // instead of the current resources.
-        int w = nPlayer.getVideoWidth();
-        int h = nPlayer.getVideoHeight();
+        int w = mPlayer.getVideoWidth();
+        int h = mPlayer.getVideoHeight();
 
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            float vidpro = (float) w / h;
-            float screenpro = (float) mScreenW / mScreenH;
-            if (vidpro > screenpro) {
+            float videoRatio = (float) w / h;
+            float screenRatio = (float) mScreenW / mScreenH;
+            if (videoRatio > screenRatio) {
                 vLP.width = mScreenW;
-                vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+                vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
             } else {
                 vLP.width = mScreenH;
                 vLP.height = mScreenW;
@@ -597,13 +597,13 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     public void prevStep() {
         // Steps back 10 seconds; MediaPlayer gets the raw value, even a negative one near the
         // start.
-        nPlayer.seekTo(nPlayer.getCurrentPosition() - 10000);
+        mPlayer.seekTo(mPlayer.getCurrentPosition() - 10000);
     }
 
     @Override
     public void nextStep() {
         // Steps forward 10 seconds from the current position.
-        nPlayer.seekTo(nPlayer.getCurrentPosition() + 10000);
+        mPlayer.seekTo(mPlayer.getCurrentPosition() + 10000);
     }
 
 }
