@@ -53,11 +53,11 @@ public class MainCategories extends BaseFragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> map) {
+        public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> albums) {
             // A null result leaves the previous album set and spinner untouched.
-            if (map != null) {
-                listAlbums = map;
-                initSpinner(map);
+            if (albums != null) {
+                listAlbums = albums;
+                initSpinner(albums);
             }
         }
 
@@ -133,10 +133,10 @@ public class MainCategories extends BaseFragment {
      * Entry 0 is always the "all" label; album names follow in the set's iteration order, which is
      * not sorted.
      */
-    private void initSpinner(HashSet<String> map) {
+    private void initSpinner(HashSet<String> albums) {
         ArrayList<String> data = new ArrayList<>();
         data.add(getString(R.string.all));
-        Iterator<String> it = map.iterator();
+        Iterator<String> it = albums.iterator();
         while (it.hasNext()){
                 data.add(it.next());
         }
