@@ -71,7 +71,7 @@ public class MainCategories extends BaseFragment {
     /**
      * Posted from onCreateView; shows the interstitial when the delay runs out.
      */
-    private final Runnable m_Runnable = new Runnable() {
+    private final Runnable mShowAd = new Runnable() {
         public void run() {
             mInterstitialAd.show();
         }
@@ -100,7 +100,7 @@ public class MainCategories extends BaseFragment {
 
         mHandler = new Handler();
         // The interstitial is shown 3200 ms after the view is created.
-        mHandler.postDelayed(m_Runnable, 3200);
+        mHandler.postDelayed(mShowAd, 3200);
 
         mInterstitialAd = new InterstitialAd(getActivity());
         if(CS_Const.isActive_adMob) {
@@ -125,7 +125,7 @@ public class MainCategories extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        mHandler.removeCallbacks(m_Runnable);
+        mHandler.removeCallbacks(mShowAd);
         super.onDestroyView();
     }
 

@@ -73,7 +73,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     private SurfaceHolder mVideoHolder;
 
-    private final Runnable m_Runnable = new Runnable() {
+    private final Runnable mShowAd = new Runnable() {
         public void run() {
             mInterstitialAd.show();
         }
@@ -106,7 +106,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
         mHandler = new Handler();
         // The interstitial is shown 3200 ms after the activity is created.
-        mHandler.postDelayed(m_Runnable, 3200);
+        mHandler.postDelayed(mShowAd, 3200);
 
         mInterstitialAd = new InterstitialAd(this);
         if(CS_Const.isActive_adMob) {
@@ -464,7 +464,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacks(m_Runnable);
+        mHandler.removeCallbacks(mShowAd);
         mPlayer.release();
         super.onDestroy();
     }
