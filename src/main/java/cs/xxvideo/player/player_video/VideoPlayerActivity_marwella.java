@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -514,7 +513,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     public void showMenu(Track track) {
         track.setType("xxvideo");
         startActivity(new Intent(this, CS_MenuActivity_sion.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_IS_FAVORITE", false)
                 .putExtra("EXTRA_IS_FROM_PLAYER", true));
     }
