@@ -49,7 +49,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     int admob;
 
     private SurfaceView videoSurface;
-    private MediaPlayer mPlayer;
+    private MediaPlayer nPlayer;
     private VideoControllerView mController;
     private Handler mHandler;
     private InterstitialAd mInterstitialAd;
@@ -180,11 +180,11 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         // Playback starts only later, in surfaceCreated, once the display surface exists.
         mCurrentTrack = mVideosList.get(mPosition);
 
-        mPlayer = new MediaPlayer();
+        nPlayer = new MediaPlayer();
 
         // The completion listener is attached only when the shared flag is on at creation time.
         if (CS_BaseActivity_sion.isSwitchNextVideo) {
-            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            nPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 public void onCompletion(MediaPlayer mp) {
                     // Does not advance to the next track while the activity is stopped.
@@ -271,10 +271,10 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             String path = currentTrack.getPath();
             // A missing or empty path shows a toast and closes the activity instead of preparing.
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                mPlayer.setDataSource(path);
-                mPlayer.setLooping(isRepeat);
+                nPlayer.setDataSource(path);
+                nPlayer.setLooping(isRepeat);
                 // prepare() is synchronous, so onPrepared runs before this call returns.
-                mPlayer.prepare();
+                nPlayer.prepare();
             } else {
                 Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
                 finish();
@@ -304,9 +304,9 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         try {
             // The display must be attached before prepare, so playback of the current track starts
             // here rather than in onCreate.
-            mPlayer.setDisplay(holder);
-            mPlayer.setOnPreparedListener(this);
-            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            nPlayer.setDisplay(holder);
+            nPlayer.setOnPreparedListener(this);
+            nPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             // After returning from stop, the surface is recreated but playback is not restarted.
             if (!isOnStop) {
@@ -331,8 +331,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         mController.setMediaPlayer(this);
         mController.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
-        int w = mPlayer.getVideoWidth();
-        int h = mPlayer.getVideoHeight();
+        int w = nPlayer.getVideoWidth();
+        int h = nPlayer.getVideoHeight();
         int orientation = getScreenOrientation();
 
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
@@ -369,7 +369,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             vLP.width = newWidth;
             vLP.height = newHeight;
         }
-        mPlayer.start();
+        nPlayer.start();
     }
 
     @Override
@@ -394,32 +394,32 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
 
     @Override
     public int getCurrentPosition() {
-        return mPlayer.getCurrentPosition();
+        return nPlayer.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return mPlayer.getDuration();
+        return nPlayer.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return mPlayer.isPlaying();
+        return nPlayer.isPlaying();
     }
 
     @Override
     public void pause() {
-        mPlayer.pause();
+        nPlayer.pause();
     }
 
     @Override
     public void seekTo(int position) {
-        mPlayer.seekTo(position);
+        nPlayer.seekTo(position);
     }
 
     @Override
     public void start() {
-        mPlayer.start();
+        nPlayer.start();
     }
 
     @Override
@@ -435,15 +435,15 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     public void setVolume(int progress) {
         // Maps 0..100 to 0.0..1.0 on both channels; 50 gives 0.5.
         final float volume = (float) (progress / 100.);
-        mPlayer.setVolume(volume, volume);
+        nPlayer.setVolume(volume, volume);
     }
 
     /**
      * stop then reset puts the player back in the idle state, ready for a new setDataSource.
      */
     private void stopPlay() {
-        mPlayer.stop();
-        mPlayer.reset();
+        nPlayer.stop();
+        nPlayer.reset();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(mShowAd);
-        mPlayer.release();
+        nPlayer.release();
         super.onDestroy();
     }
 
@@ -504,8 +504,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
             v.setImageResource(R.drawable.menu_nopeate);
         }
 
-        if (mPlayer != null) {
-            mPlayer.setLooping(isRepeat);
+        if (nPlayer != null) {
+            nPlayer.setLooping(isRepeat);
         }
     }
 
@@ -538,8 +538,8 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
         super.onConfigurationChanged(newConfig);
         // Repeats the sizing rules from onPrepared, using the new configuration's orientation
         // instead of the current resources.
-        int w = mPlayer.getVideoWidth();
-        int h = mPlayer.getVideoHeight();
+        int w = nPlayer.getVideoWidth();
+        int h = nPlayer.getVideoHeight();
 
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -596,13 +596,13 @@ public class VideoPlayerActivity_marwella extends Activity implements  SurfaceHo
     public void prevStep() {
         // Steps back 10 seconds; MediaPlayer gets the raw value, even a negative one near the
         // start.
-        mPlayer.seekTo(mPlayer.getCurrentPosition() - 10000);
+        nPlayer.seekTo(nPlayer.getCurrentPosition() - 10000);
     }
 
     @Override
     public void nextStep() {
         // Steps forward 10 seconds from the current position.
-        mPlayer.seekTo(mPlayer.getCurrentPosition() + 10000);
+        nPlayer.seekTo(nPlayer.getCurrentPosition() + 10000);
     }
 
 }
